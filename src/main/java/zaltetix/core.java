@@ -22,7 +22,7 @@ public class core {
     static {
         // Loading the namespace here, before any method reads a Var, binds those functions;
         // otherwise every method takes its fallback.
-        RT.var("clojure.core", "load").invoke("/zaltetix/core");
+        RT.var("clojure.core", "load").invoke("/bible_service/core");
     }
 
     public Object clone() throws CloneNotSupportedException {
