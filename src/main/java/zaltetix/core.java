@@ -91,7 +91,7 @@ public class core {
         return ((Boolean)((IFn)equalsMethod).invoke(this, arg)).booleanValue();
     }
 
-    public static void main(java.lang.String[] arglist) {
+    public static void main(String[] arglist) {
         Var var = mainVar;
 
         Object mainMethod = null;
